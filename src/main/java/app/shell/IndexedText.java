@@ -1,0 +1,14 @@
+package app.shell;
+
+/**
+ * Pairs a text value with its integer position; both fields are public and mutable.
+ */
+public class IndexedText {
+  public int index;
+  public String text;
+
+  public IndexedText(int i, String text) {
+    this.index = i;
+    this.text = text;
+  }
+}
