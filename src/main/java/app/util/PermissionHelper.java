@@ -26,7 +26,7 @@ import com.norvinor.sdk.model.PermissionEntity;
 import com.norvinor.sdk.presenter.NormalUtil;
 import com.norvinor.sdk.presenter.ShareManager;
 
-import resources.ResourceIds;
+import app.util2.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,17 +58,17 @@ public class PermissionHelper {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View view = inflater.inflate(ResourceIds.getLayoutId(activity, "aiwu_sdk_dialog_permission"), null);
         final AlertDialog dialog = new AlertDialog.Builder(activity, ResourceIds.getStyleId(activity, "aiwu_sdk_myCorDialog")).create(); // 创建对话框
-        LinearLayout permissionContentLinearLayout = view.findViewById(ResourceIds.getId(activity, "permissionContentView"));
+        LinearLayout permissionContentLinearLayout = view.findViewById(ResourceIds.getViewId(activity, "permissionContentView"));
         addPermissionItems(activity, permissionContentLinearLayout);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        view.findViewById(ResourceIds.getId(activity, "disagreeView")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourceIds.getViewId(activity, "disagreeView")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        view.findViewById(ResourceIds.getId(activity, "agreeView")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourceIds.getViewId(activity, "agreeView")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

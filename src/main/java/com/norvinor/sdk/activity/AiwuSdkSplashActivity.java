@@ -14,7 +14,7 @@ import com.norvinor.sdk.log.AiwuLog;
 import com.norvinor.sdk.presenter.LoginPresenter;
 import com.norvinor.sdk.presenter.NormalUtil;
 
-import resource.ResourceIds;
+import app.util2.ResourceIds;
 
 /**
  * Splash screen that initialises the SDK, waits for the init request to finish, shows the privacy

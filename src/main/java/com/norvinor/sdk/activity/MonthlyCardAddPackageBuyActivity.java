@@ -24,7 +24,7 @@ import com.norvinor.sdk.presenter.FloatMenuPresenter;
 import com.norvinor.sdk.presenter.NormalUtil;
 import com.norvinor.sdk.presenter.ShareManager;
 
-import resource.ResourceIds;
+import app.util2.ResourceIds;
 
 import net.jalvovia.HttpClient;
 

@@ -19,7 +19,7 @@ import com.norvinor.sdk.presenter.NormalUtil;
 import com.norvinor.sdk.presenter.ShareManager;
 import com.norvinor.sdk.view.PullToRefreshListView;
 
-import resource.ResourceIds;
+import app.util2.ResourceIds;
 
 import net.jalvovia.HttpClient;
 
@@ -117,9 +117,9 @@ public class MonthlyCardAddPackageBuyRecordActivity extends Activity implements 
                                 handler.sendMessage(message);
                                 return;
                             }
-                            // More pages are assumed only when the returned count exceeds
-                            // PageSize; a page of exactly PageSize items sets hasMore to false.
-                            if (list.size() > pagesize) {
+                            // A full page (PageSize items) means there may be more; a shorter page
+                            // is the last one.
+                            if (list.size() >= pagesize) {
                                 hasMore = true;
                             } else {
                                 hasMore = false;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.norvinor.sdk.model.AddPackageBuyRecordEntity;
 import com.norvinor.sdk.presenter.NormalUtil;
 
-import resource.ResourceIds;
+import app.util2.ResourceIds;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Adapter for the list of add-on package purchase records, one row per AddPackageBuyRecordEntity
  * in the base adapter's data list.
  */
-public class AiwuSdkAddPackageBuyRecordListAdapter extends AiwuSimpleBaseAdapter {
+public class AiwuSdkAddPackageBuyRecordListAdapter extends AiwuSimpleBaseAdapter<AddPackageBuyRecordEntity> {
     private int chargeMoney;
 
 

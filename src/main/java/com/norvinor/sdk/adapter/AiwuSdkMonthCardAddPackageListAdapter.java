@@ -13,7 +13,7 @@ import com.norvinor.sdk.model.MonthlyCardAddPackageEntity;
 import com.norvinor.sdk.model.VoucherEntity;
 import com.norvinor.sdk.presenter.NormalUtil;
 
-import resource.ResourceIds;
+import app.util2.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * List of monthly card add-on packages; each row shows its vouchers, price and a buy button.
  */
-public class AiwuSdkMonthCardAddPackageListAdapter extends AiwuSimpleBaseAdapter {
+public class AiwuSdkMonthCardAddPackageListAdapter extends AiwuSimpleBaseAdapter<MonthlyCardAddPackageEntity> {
 
     private OnItemChildClickListener onItemChildClickListener;
 
@@ -118,9 +118,11 @@ public class AiwuSdkMonthCardAddPackageListAdapter extends AiwuSimpleBaseAdapter
             // decimal; a price above the origin would show a negative saving.
             saveMoneyView.setText("省" + NormalUtil.fen2yuanWithDigit(originMoney - bean.getMoney(), 1) + "元");
             notBuyView.setVisibility(View.GONE);
+            buyView.setVisibility(View.VISIBLE);
         } else {
             // 已达限购
             buyView.setVisibility(View.GONE);
+            notBuyView.setVisibility(View.VISIBLE);
         }
         // The click listener is set even when buyView is hidden; it only fires when the view is
         // visible.

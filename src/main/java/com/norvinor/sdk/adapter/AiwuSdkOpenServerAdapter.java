@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.norvinor.sdk.model.AiwuSdkOpenServerEntity;
 
-import resource.ResourceIds;
+import app.util2.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;

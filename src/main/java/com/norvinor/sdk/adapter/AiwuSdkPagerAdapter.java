@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import resource.ResourceIds;
+import app.util2.ResourceIds;
 
 import java.util.List;
 
@@ -45,7 +45,6 @@ public class AiwuSdkPagerAdapter extends PagerAdapter {
         return empty;
     }
 
-    @Override
     public float getPageWidth(int position) {
         return 1f;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.norvinor.sdk.model.ValueNameDomain;
 import com.norvinor.sdk.presenter.NormalUtil;
 
-import resource.ResourceIds;
+import app.util2.ResourceIds;
 
 import java.util.List;
 

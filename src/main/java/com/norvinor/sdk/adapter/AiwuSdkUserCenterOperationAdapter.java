@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.norvinor.sdk.model.UserCenterOperationEntity;
 
-import resource.ResourceIds;
+import app.util2.ResourceIds;
 
 import java.util.List;
 
@@ -62,7 +62,6 @@ public class AiwuSdkUserCenterOperationAdapter extends PagerAdapter {
         return resId;
     }
 
-    @Override
     public float getPageWidth(int position) {
         return 1f;
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.norvinor.sdk.model.VoucherEntity;
 
-import resource.ResourceIds;
+import app.util2.ResourceIds;
 
 import java.util.List;
 

@@ -9,12 +9,9 @@ import com.norvinor.sdk.admin.AiwuSDK;
  */
 public class AiwuLog {
 
-    /**
-     * Despite the name, this logs at verbose level, the same as logV.
-     */
     public static void logD(String tag,String msg){
         if(AiwuSDK.getDebugModel()){
-            Log.v(tag,msg);
+            Log.d(tag,msg);
         }
     }
     public static void logE(String tag,String msg){
@@ -28,11 +25,11 @@ public class AiwuLog {
         }
     }
     /**
-     * Tagged "aiwu_sdk"; also logs at verbose level rather than debug.
+     * Tagged "aiwu_sdk".
      */
     public static void logD(String msg){
         if(AiwuSDK.getDebugModel()){
-            Log.v("aiwu_sdk",msg);
+            Log.d("aiwu_sdk",msg);
         }
     }
     public static void logE(String msg){

@@ -1,0 +1,9 @@
+package com.norvinor.sdk.httplister;
+
+public interface LogoutListener {
+    void Success(int code, String msg);
+
+    void Failure(String msg);
+
+    void Error(Exception e);
+}

@@ -1,0 +1,9 @@
+package com.norvinor.sdk.httplister;
+
+public interface PayListener {
+    void PayWarning(String msg);
+
+    void PaySuccess(String msg);
+
+    void PayFailure(String msg);
+}
