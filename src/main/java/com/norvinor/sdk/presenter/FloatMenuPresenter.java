@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.norvinor.gamespeed.GameSpeedManager;
 import com.norvinor.sdk.Handler.BaseHandler;
 import com.norvinor.sdk.activity.MonthlyCardAddPackageBuyActivity;
+import com.norvinor.sdk.admin.AiwuSDK;
 import com.norvinor.sdk.adapter.AiwuSdkUserCenterOperationAdapter;
 import com.norvinor.sdk.floatBall.floatball.FloatBallConfig;
 import com.norvinor.sdk.floatBall.menu.FloatMenu;
@@ -160,7 +161,7 @@ public class FloatMenuPresenter implements BaseHandler.BaseHandlerCallBack {
     public void handleMessage(Message message) {
         if (message.what == 100) {
             closeMenu();
-            NormalUtil.showToast(activity, "购买成功，代金券已发放到账户");
+            NormalUtil.showToast(AiwuSDK.getApplicationContext(), "购买成功，代金券已发放到账户");
         }
     }
 
