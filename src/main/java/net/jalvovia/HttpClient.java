@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.norvinor.sdk.AiwuJNI;
 import com.norvinor.sdk.admin.AiwuSDK;
@@ -313,10 +314,10 @@ public class HttpClient {
 
     public static void downloadFile(Context context,String url,String fileName){
         DownloadManager.Request request=new DownloadManager.Request(Uri.parse(url));
-        request.setDestinationInExternalPublicDir("/download/",fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,fileName);
         DownloadManager downloadManager= (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
-        NormalUtil.showToast(context,"下载完成，下载路径为/storage/emulated/0/download/"+fileName);
+        NormalUtil.showToast(context,"下载完成，下载路径为/storage/emulated/0/Download/"+fileName);
     }
 
 }

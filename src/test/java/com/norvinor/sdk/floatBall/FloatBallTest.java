@@ -121,12 +121,14 @@ public class FloatBallTest {
     @Test
     public void aDragEndsAtAScreenSide() {
         FloatBall ball = find(FloatBall.class);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();
+        int before = params.x;
         long start = SystemClock.uptimeMillis();
         touch(ball, MotionEvent.ACTION_DOWN, 100, 300, start);
         touch(ball, MotionEvent.ACTION_MOVE, 160, 340, start + 500);
+        assertEquals(before + 60, params.x);
         touch(ball, MotionEvent.ACTION_UP, 160, 340, start + 1000);
         Host.waitFor(() -> true);
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();
         int screenWidth = game.getResources().getDisplayMetrics().widthPixels;
         assertTrue(params.x == 0 || params.x == screenWidth - params.width);
     }
