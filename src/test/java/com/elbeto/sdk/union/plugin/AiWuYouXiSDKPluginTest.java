@@ -135,6 +135,13 @@ public class AiWuYouXiSDKPluginTest {
     }
 
     @Test
+    public void aRefusedLoginFails() {
+        Host.metaData().putString("AIWU_APP_KEY", "not-the-game-key");
+        login();
+        assertEquals("loginFailed:签名错误", events.get(0));
+    }
+
+    @Test
     public void badTokenFailsLogin() {
         server.tokens.clear();
         Host.verifyServer.stop();
