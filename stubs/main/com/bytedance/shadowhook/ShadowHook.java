@@ -8,7 +8,6 @@ package com.bytedance.shadowhook;
 public class ShadowHook {
     public static final int ERRNO_OK = 0;
     public static final int ERRNO_LOAD_LIBRARY_FAILED = 100;
-    private static boolean debuggable;
 
     public enum Mode {
         SHARED,
@@ -16,31 +15,22 @@ public class ShadowHook {
     }
 
     public static class Config {
-        private final Mode mode;
-        private final boolean debuggable;
-
-        Config(Mode mode, boolean debuggable) {
-            this.mode = mode;
-            this.debuggable = debuggable;
-        }
     }
 
+    /**
+     * Nothing is hooked here, so the mode and the debug flag are taken and not kept.
+     */
     public static class ConfigBuilder {
-        private Mode mode = Mode.SHARED;
-        private boolean debuggable;
-
         public ConfigBuilder setMode(Mode mode) {
-            this.mode = mode;
             return this;
         }
 
         public ConfigBuilder setDebuggable(boolean debuggable) {
-            this.debuggable = debuggable;
             return this;
         }
 
         public Config build() {
-            return new Config(mode, debuggable);
+            return new Config();
         }
     }
 
@@ -50,11 +40,9 @@ public class ShadowHook {
         } catch (Throwable e) {
             return ERRNO_LOAD_LIBRARY_FAILED;
         }
-        debuggable = config.debuggable;
         return ERRNO_OK;
     }
 
     public static void setDebuggable(boolean debuggable) {
-        ShadowHook.debuggable = debuggable;
     }
 }
