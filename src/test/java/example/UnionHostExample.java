@@ -92,6 +92,7 @@ public class UnionHostExample {
         MonthlyCardOrderCheckActivity check = Robolectric.buildActivity(MonthlyCardOrderCheckActivity.class, order.intent).setup().get();
         check.findViewById(check.getResources().getIdentifier("btn_pay", "id", check.getPackageName())).performClick();
         Host.waitFor(() -> shadowOf(check).getResultIntent() != null);
+        System.out.println("[server] order posted: " + server.requests.get(server.requests.size() - 1));
         check.finish();
         plugin.onActivityResult(game, order.requestCode, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         Host.waitFor(() -> results.get() == 4);

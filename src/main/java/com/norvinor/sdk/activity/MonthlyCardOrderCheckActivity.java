@@ -71,6 +71,11 @@ public class MonthlyCardOrderCheckActivity extends Activity implements BaseHandl
         parameters.put("CpOrderId", intent.getStringExtra("extra_cp_order_id"));
         parameters.put("ServerId", intent.getStringExtra("extra_server_id"));
         parameters.put("RoleId", intent.getStringExtra("extra_role_id"));
+        parameters.put("GoodsId", intent.getStringExtra("extra_goods_id"));
+        parameters.put("Extra", intent.getStringExtra("extra_extra"));
+        parameters.put("NotifyUrl", intent.getStringExtra("extra_notify_url"));
+        parameters.put("RoleName", intent.getStringExtra("extra_role_name"));
+        parameters.put("ServerName", intent.getStringExtra("extra_server_name"));
         parameters.put("UserId", ShareManager.getUserId(AiwuSDK.getApplicationContext()));
         parameters.put("OrderId", orderId);
         HttpClient.getInstance().post(Constant.getOrderUrl(), parameters, new HttpResultLister() {

@@ -135,6 +135,11 @@ public class AiwuSDK {
         intent.putExtra("extra_cp_order_id", cpOrderId);
         intent.putExtra("extra_server_id", role.getServerId());
         intent.putExtra("extra_role_id", role.getRoleId());
+        intent.putExtra("extra_goods_id", goodsId);
+        intent.putExtra("extra_extra", extra);
+        intent.putExtra("extra_notify_url", notifyUrl);
+        intent.putExtra("extra_role_name", role.getRoleName());
+        intent.putExtra("extra_server_name", role.getServerName());
         activity.startActivityForResult(intent, PAY_REQUEST_CODE);
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.SdkServer;
@@ -98,6 +99,12 @@ public class AiWuYouXiSDKPluginTest {
         plugin.onActivityResult(game, started.requestCode, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         Host.waitFor(() -> events.size() > 1);
         assertEquals("payFailed:支付失败 error:订单未支付", events.get(1));
+        Map<String, String> order = server.requests.get(server.requests.size() - 1);
+        assertTrue(order.get("Path").endsWith("/Order.aspx"));
+        assertEquals("剑客", order.get("RoleName"));
+        assertEquals("一区", order.get("ServerName"));
+        assertEquals("0", order.get("GoodsId"));
+        assertEquals("cp-1", order.get("Extra"));
 
         plugin.logout(game);
         assertEquals("logout", events.get(2));
