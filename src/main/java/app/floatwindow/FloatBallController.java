@@ -104,6 +104,10 @@ public class FloatBallController implements BaseHandler.BaseHandlerCallBack {
         }
     }
 
+    public FloatMenu getFloatMenu() {
+        return floatMenu;
+    }
+
     public void resetBallImage() {
         this.floatBall.setFloatBallImage(false);
     }

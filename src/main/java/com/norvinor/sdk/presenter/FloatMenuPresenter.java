@@ -13,7 +13,6 @@ import com.norvinor.sdk.activity.MonthlyCardAddPackageBuyActivity;
 import com.norvinor.sdk.admin.AiwuSDK;
 import com.norvinor.sdk.adapter.AiwuSdkUserCenterOperationAdapter;
 import com.norvinor.sdk.floatBall.floatball.FloatBallConfig;
-import com.norvinor.sdk.floatBall.menu.FloatMenu;
 import com.norvinor.sdk.model.UserCenterOperationEntity;
 
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ public class FloatMenuPresenter implements BaseHandler.BaseHandlerCallBack {
     public Handler _handle = new BaseHandler<>(this);
     private Activity activity;
     private FloatBallController controller;
-    private FloatMenu floatMenu;
     private boolean isGift;
     private boolean isVoucher;
     private boolean isStrategy;
@@ -92,11 +90,10 @@ public class FloatMenuPresenter implements BaseHandler.BaseHandlerCallBack {
             }
         });
         controller = new FloatBallController(activity, new FloatBallConfig(BALL_SIZE_DP, hasNotice), menuConfig, false);
-        floatMenu = new FloatMenu(activity, controller, menuConfig);
         controller.setListener(new FloatBallController.FloatBallListener() {
             @Override
             public void onFloatBallClick() {
-                floatMenu.openMenu(getWindowManager());
+                controller.getFloatMenu().openMenu(getWindowManager());
                 controller.resetBallImage();
             }
 
@@ -123,8 +120,8 @@ public class FloatMenuPresenter implements BaseHandler.BaseHandlerCallBack {
     }
 
     private void closeMenu() {
-        if (floatMenu != null) {
-            floatMenu.closeMenu(getWindowManager());
+        if (controller != null) {
+            controller.getFloatMenu().closeMenu(getWindowManager());
         }
     }
 
@@ -150,7 +147,6 @@ public class FloatMenuPresenter implements BaseHandler.BaseHandlerCallBack {
             controller.release();
         }
         controller = null;
-        floatMenu = null;
     }
 
     public boolean isShowing() {

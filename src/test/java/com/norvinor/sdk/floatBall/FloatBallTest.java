@@ -15,6 +15,7 @@ import com.elbeto.sdk.union.plugin.AiWuYouXiSDKPlugin;
 import com.norvinor.gamespeed.GameSpeedManager;
 import com.norvinor.sdk.activity.MonthlyCardAddPackageBuyActivity;
 import com.norvinor.sdk.floatBall.floatball.FloatBall;
+import com.norvinor.sdk.floatBall.floatball.StatusBarView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -116,6 +118,15 @@ public class FloatBallTest {
         plugin.onDestroy(game);
         assertNull(find(FloatBall.class));
         assertNull(find(LinearLayout.class));
+    }
+
+    @Test
+    public void aScreenTurnClosesTheOpenMenu() {
+        openMenu();
+        RuntimeEnvironment.setQualifiers("+land");
+        find(StatusBarView.class).dispatchConfigurationChanged(game.getResources().getConfiguration());
+        assertNull(find(LinearLayout.class));
+        assertNotNull(find(FloatBall.class));
     }
 
     @Test
