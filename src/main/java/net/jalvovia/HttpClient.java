@@ -189,7 +189,7 @@ public class HttpClient {
                                     response.append(line);
                                 }
                             }
-                            RequestHistory.getInstance().remove(url);
+                            RequestHistory.getInstance().remove(url+urlPostfix);
                             if(listener!=null){
                                 if(!response.toString().equals("Unknown")&&!isNotEncrypted(response.toString())) {
                                     AiwuLog.logD(logTag,"POST:\nurl:"+url+"\nbody:"+str.toString()+"\nresponse:"+response.toString());
@@ -227,7 +227,7 @@ public class HttpClient {
                                 }
                             }
                         } catch (Exception e) {
-                            RequestHistory.getInstance().remove(url);
+                            RequestHistory.getInstance().remove(url+urlPostfix);
                             AiwuLog.logD(logTag,"POST:\nurl:"+url+"\nbody:"+e.toString());
                             if(!url.equals(Constant.REQUEST_SERVER_ADDRESS_URL)){
                                 String url2=resolveServer(url);

@@ -26,7 +26,7 @@ public class RequestHistory {
         int size=urls.size();
         int index=-1;
         for(int i=0;i<size;i++){
-            if(urls.get(i).contains(url)){
+            if(urls.get(i).equals(url)){
                 index=i;
             }
         }

@@ -33,6 +33,7 @@ import standin.SdkServer;
 import testhost.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,13 @@ public class HttpClientTest {
         Host.waitFor(() -> !answers.isEmpty());
         Thread.sleep(300);
         assertEquals(1, answers.size());
+
+        RequestHistory history = RequestHistory.getInstance();
+        String order = Constant.getReportRoleUrl() + "{RoleId=r6}";
+        history.add(order);
+        history.add(Constant.getReportRoleUrl() + "{NotifyUrl=" + order + "}");
+        history.remove(order);
+        assertFalse(history.contains2(order));
     }
 
     @Test
