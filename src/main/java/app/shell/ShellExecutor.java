@@ -56,8 +56,10 @@ public class ShellExecutor {
       // Closing stdin gives sh end of input, so it exits after the command; without it waitFor
       // would not return.
       out.close();
-      process.waitFor();
+      // The output is read to its end before waiting, so a child with more output than the pipe
+      // holds is not left blocked on a full pipe.
       result = readStream(input);
+      process.waitFor();
     } catch (Exception e) {
     } finally {
       if (out != null) {
@@ -78,7 +80,7 @@ public class ShellExecutor {
         process.destroy();
       }
     }
-    // Null when starting the shell, writing or waiting throws.
+    // Null when starting the shell or writing to it throws.
     return result;
   }
 
@@ -96,8 +98,8 @@ public class ShellExecutor {
           // Each chunk is decoded separately with the platform default charset.
           sb.append(new String(bytes, 0, count));
         }
-        // Reading stops at the first read shorter than 512 bytes, including -1 at end of stream.
-        if (count < 512) {
+        // Reading stops at end of stream.
+        if (count < 0) {
           break;
         }
       }

@@ -21,7 +21,7 @@ public class DateUtil {
         int dateOfBirthInt = 0;
         int age = 0;
 
-        if (!TextUtils.isEmpty(idNumber)) {
+        if (!TextUtils.isEmpty(idNumber) && idNumber.length() >= 14) {
             // 出生日期 yyyyMMdd 位于第7到14位
             dateOfBirth = idNumber.substring(6, 6 + 8);
         } else {

@@ -83,6 +83,7 @@ public class UtilTest {
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
         assertEquals(year - 2000 - 1, DateUtil.calculateAgeFromIdNumber("110101200012311234"));
         assertEquals(0, DateUtil.calculateAgeFromIdNumber(""));
+        assertEquals(0, DateUtil.calculateAgeFromIdNumber("1101012000"));
         assertTrue(DateUtil.isCurrentTimeInRange(0, 0, 0, 0));
     }
 
@@ -122,9 +123,10 @@ public class UtilTest {
         assertEquals("not-a-date", new AiwuSdkOpenServerEntity().getRegTime("not/a/date"));
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void shellRunsACommand() {
         assertEquals("hi\n", ShellExecutor.getInstance().runShell("echo hi"));
+        assertEquals(100000, ShellExecutor.getInstance().runShell("yes | head -c 100000").length());
     }
 
     @Test
