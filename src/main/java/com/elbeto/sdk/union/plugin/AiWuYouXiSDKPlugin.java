@@ -108,12 +108,14 @@ public class AiWuYouXiSDKPlugin extends AbsSDKPlugin {
         AiwuSDK.init(activity);
         mSDKInitState = SDKInitState.INIT_SUCCESS;
         // If a login call came in before onCreate, its chained listener is resumed here on the UI
-        // thread.
-        if (mOnLoginEventChainListener != null) {
+        // thread, once: it is cleared so that a later onCreate does not open the login again.
+        final OnEventChainListener pendingListener = mOnLoginEventChainListener;
+        mOnLoginEventChainListener = null;
+        if (pendingListener != null) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mOnLoginEventChainListener.onExecute(true, "渠道SDK初始化成功。");
+                    pendingListener.onExecute(true, "渠道SDK初始化成功。");
                 }
             });
         }
@@ -420,10 +422,12 @@ public class AiWuYouXiSDKPlugin extends AbsSDKPlugin {
      * 初始化渠道sdk
      */
     private void initChannelSDK(final Activity activity, final OnEventChainListener onLoginEventChainListener) {
-        // Stored before the state check so the asynchronous init path can call it back later.
+        // Stored before the state check so the asynchronous init path can call it back later; the
+        // initialised path runs it at once and does not keep it.
         mOnLoginEventChainListener = onLoginEventChainListener;
         if (mSDKInitState == SDKInitState.INIT_SUCCESS) {
             //初始化成功
+            mOnLoginEventChainListener = null;
             if (onLoginEventChainListener != null) {
                 onLoginEventChainListener.onExecute(true, "渠道SDK已初始化成功");
             }
@@ -446,12 +450,14 @@ public class AiWuYouXiSDKPlugin extends AbsSDKPlugin {
         AiwuSDK.init(activity);
         mSDKInitState = SDKInitState.INIT_SUCCESS;
         // The callback is posted to the UI thread, so login continues there and not inside the
-        // init call.
-        if (mOnLoginEventChainListener != null) {
+        // init call. It is cleared once posted, so it runs for this login only.
+        final OnEventChainListener pendingListener = mOnLoginEventChainListener;
+        mOnLoginEventChainListener = null;
+        if (pendingListener != null) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mOnLoginEventChainListener.onExecute(true, "渠道SDK初始化成功。");
+                    pendingListener.onExecute(true, "渠道SDK初始化成功。");
                 }
             });
         }

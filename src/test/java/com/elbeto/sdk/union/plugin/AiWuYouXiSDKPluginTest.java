@@ -112,6 +112,15 @@ public class AiWuYouXiSDKPluginTest {
     }
 
     @Test
+    public void aRecreatedGameDoesNotLogInAgain() throws Exception {
+        login();
+        plugin.onCreate(game);
+        Host.waitFor(() -> true);
+        Thread.sleep(300);
+        assertEquals(1, server.requests.stream().filter(request -> request.get("Path").endsWith("/Login.aspx")).count());
+    }
+
+    @Test
     public void paidOrderReachesTheGame() {
         PayInfo payInfo = new PayInfo();
         payInfo.setServerPayData("{\"money\":\"1\"}");
