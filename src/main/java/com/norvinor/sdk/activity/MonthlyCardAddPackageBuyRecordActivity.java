@@ -151,6 +151,12 @@ public class MonthlyCardAddPackageBuyRecordActivity extends Activity implements 
         switch (msg.what) {
             case -1:
                 NormalUtil.showToast(activity, msg.obj.toString());
+                // A failed load-more goes back to the page it asked for and ends its footer, so the
+                // next load-more asks for that page again.
+                if (page > 1) {
+                    page--;
+                    listView.finishLoadMore();
+                }
                 break;
             case -2:
                 showEmpty();

@@ -134,6 +134,11 @@ public class MonthlyCardAddPackageTest {
         View first = listView.getAdapter().getView(0, null, listView);
         assertEquals("18.00", text(first, "moneyView"));
         assertEquals("2024-01-05 08:00:00", text(first, "payTimeView"));
+        Host.metaData().putString("AIWU_APP_KEY", "not-the-game-key");
+        listView.setSelection(9);
+        Host.waitFor(() -> "暂无购买记录".equals(ShadowToast.getTextOfLatestToast()));
+        Host.metaData().putString("AIWU_APP_KEY", Host.APP_KEY);
+        listView.setSelection(0);
         listView.setSelection(9);
         Host.waitFor(() -> listView.getCount() == 13);
         assertEquals("2", server.requests.get(server.requests.size() - 1).get("Page"));
