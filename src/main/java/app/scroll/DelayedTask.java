@@ -27,11 +27,10 @@ public abstract class DelayedTask implements Runnable {
 
     @Override
     public final void run() {
-        // allow rescheduling once the task has run
-        execute();
-        // Cleared only after execute returns. A postDelayed made from inside execute is therefore
-        // dropped.
+        // allow rescheduling once the task has run; cleared before execute, so a postDelayed made
+        // from inside execute schedules the next run.
         scheduled = false;
+        execute();
     }
 
     public void cancel(final View v) {

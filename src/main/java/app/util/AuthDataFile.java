@@ -66,6 +66,7 @@ public class AuthDataFile {
                 sb.append(cbuf, 0, len);
                 len = fr.read(cbuf);
             }
+            fr.close();
             return StringCipher.decrypt(sb.toString(), passKey);
         } catch (Exception e) {
             e.printStackTrace();

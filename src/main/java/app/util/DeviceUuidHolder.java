@@ -148,6 +148,7 @@ public class DeviceUuidHolder {
                 sb.append(cbuf, 0, len);
                 len = fr.read(cbuf);
             }
+            fr.close();
             return UUID.fromString(StringCipher.decrypt(sb.toString(), "CIPHER_KEY_PLACEHOLDER")).toString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -73,8 +73,7 @@ public class AiwuSdkVoucherUseListAdapter extends AiwuSimpleBaseAdapter<VoucherE
         // Hidden by default; only splittable, usable vouchers turn it back on.
         tv_surplus.setVisibility(View.GONE);
 
-        // With no selection the background of hasMoney is left as the recycled view had it; only
-        // the check mark is reset.
+        // With no selection the check mark and the background of hasMoney are both reset.
         if (selectedVoucherEntity != null) {
             // Matched by id, not by reference, so a re-fetched entity with the same id still shows
             // as selected.
@@ -87,6 +86,7 @@ public class AiwuSdkVoucherUseListAdapter extends AiwuSimpleBaseAdapter<VoucherE
             }
         } else {
             iv_selected.setVisibility(View.GONE);
+            hasMoney.setBackgroundResource(ResourceIds.getDrawableId(context, "aiwu_sdk_background_voucher"));
         }
 
         if (voucherEntity.isNoUse()) {
