@@ -253,38 +253,38 @@ public class AiWuYouXiSDKPlugin extends AbsSDKPlugin {
             JSONObject job = new JSONObject(serverPayData);
             String money = job.optString("money");
             String extInfo = job.optString("attach");
-            String productNmae;
+            String productName;
             if (!TextUtils.isEmpty(payInfo.getProductName())) {
-                productNmae = payInfo.getProductName();
+                productName = payInfo.getProductName();
             } else {
-                productNmae = "游戏充值";
+                productName = "游戏充值";
             }
             // This block only reads the role level and has no effect.
             if (!TextUtils.isEmpty(payInfo.getRoleLevel())) {
                 payInfo.getRoleLevel();
             }
-            String gameSvr;
+            String serverId;
             // The cached value is used only when the caller's value is empty and a cached one
             // exists. Otherwise the caller's value passes through, even if it is empty.
             if (TextUtils.isEmpty(payInfo.getServerId()) && !TextUtils.isEmpty(mCacheServerId)) {
                 debug("CP支付传的区服id为空，用缓存的区服id代替");
-                gameSvr = mCacheServerId;
+                serverId = mCacheServerId;
             } else {
-                gameSvr = payInfo.getServerId();
+                serverId = payInfo.getServerId();
             }
-            String gameArea;
+            String serverName;
             if (TextUtils.isEmpty(payInfo.getServerName()) && !TextUtils.isEmpty(mCacheServerName)) {
                 debug("CP支付传的区服名为空，用缓存的区服名代替");
-                gameArea = mCacheServerName;
+                serverName = mCacheServerName;
             } else {
-                gameArea = payInfo.getServerName();
+                serverName = payInfo.getServerName();
             }
-            String grade;
+            String roleId;
             if (TextUtils.isEmpty(payInfo.getRoleId()) && !TextUtils.isEmpty(mCacheRoleId)) {
                 debug("CP支付传的角色id为空，用缓存的角色id代替");
-                grade = mCacheRoleId;
+                roleId = mCacheRoleId;
             } else {
-                grade = payInfo.getRoleId();
+                roleId = payInfo.getRoleId();
             }
             String roleName;
             if (TextUtils.isEmpty(payInfo.getRoleName()) && !TextUtils.isEmpty(mCacheRoleName)) {
@@ -294,16 +294,16 @@ public class AiWuYouXiSDKPlugin extends AbsSDKPlugin {
                 roleName = payInfo.getRoleName();
             }
 
-            RoleUserInfo enTityPay = new RoleUserInfo();
-            enTityPay.setRoleId(grade);
-            enTityPay.setRoleName(roleName);
-            enTityPay.setServerId(gameSvr);
-            enTityPay.setServerName(gameArea);
+            RoleUserInfo payRoleInfo = new RoleUserInfo();
+            payRoleInfo.setRoleId(roleId);
+            payRoleInfo.setRoleName(roleName);
+            payRoleInfo.setServerId(serverId);
+            payRoleInfo.setServerName(serverName);
 
             // Double.parseDouble throws on an empty or missing "money" string. For example, "6.00"
             // becomes 6.0, while "" throws. Any such exception reaches the outer catch and is
             // reported as a pay failure. extInfo is passed in two argument positions.
-            AiwuSDK.OrderPay(activity, Double.parseDouble(money),extInfo, "0", productNmae,extInfo, "",enTityPay, new PayListener() {
+            AiwuSDK.OrderPay(activity, Double.parseDouble(money),extInfo, "0", productName,extInfo, "",payRoleInfo, new PayListener() {
 
                 @Override
                 public void PayWarning(String s) {
@@ -341,14 +341,14 @@ public class AiWuYouXiSDKPlugin extends AbsSDKPlugin {
         // The cache is refreshed on every report. A null report keeps the previous cache and skips
         // the SDK report.
         if (roleInfo != null) {
-            debug("BingHuoSDKPlugin.onReportRoleInfo->" + roleInfo.getType());
+            debug("AiWuYouXiSDKPlugin.onReportRoleInfo->" + roleInfo.getType());
             mCacheServerId = roleInfo.getServerId();
             mCacheServerName = roleInfo.getServerName();
             mCacheRoleId = roleInfo.getRoleId();
             mCacheRoleName = roleInfo.getRoleName();
             debug("缓存角色信息->cacheServerId=" + mCacheServerId + ",cacheServerName=" + mCacheServerName + ",cacheRoleId=" + mCacheRoleId + ",cacheRoleName=" + mCacheRoleName);
         } else {
-            debug("BingHuoSDKPlugin.onReportRoleInfo->null");
+            debug("AiWuYouXiSDKPlugin.onReportRoleInfo->null");
         }
         reportRoleInfo(roleInfo);
     }

@@ -26,6 +26,6 @@ public class ChannelSplashPlugin extends AbsSplashPlugin {
         });
         // Shows the splash in the channel's own activity. The game starts only after that activity
         // reports the splash finished.
-        activity.startActivity(new Intent(activity, com.elbeto.sdk.union.plugin.ChannelSplashActivity.class));//在渠道自己实现的Activity显示闪屏
+        activity.startActivity(new Intent(activity, ChannelSplashActivity.class));//在渠道自己实现的Activity显示闪屏
     }
 }
