@@ -69,12 +69,12 @@ public class HttpClient {
             final HostnameVerifier systemHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
             TrustManager[] systemTrustManagers = new TrustManager[]{new X509TrustManager() {
                 @Override
-                public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                     systemTrustManager.checkClientTrusted(chain, authType);
                 }
 
                 @Override
-                public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                     systemTrustManager.checkServerTrusted(chain, authType);
                 }
 
@@ -99,7 +99,7 @@ public class HttpClient {
     public void post(final String url, final Map<String,String> params,final HttpResultLister listener){
         String urlPostfix=params.toString();
         if(!url.contains("Init.aspx")){
-            if(RequestHistory.getInstance().contains2(url+urlPostfix)){
+            if(RequestHistory.getInstance().contains(url+urlPostfix)){
                 AiwuLog.logE("防重复:"+url+urlPostfix);
                 return;
             }
@@ -123,17 +123,16 @@ public class HttpClient {
         final StringBuilder response = new StringBuilder();
         //签名
         final StringBuilder signSb=new StringBuilder();
-        Map<String,String> temp=params;
 
         //对参数按key排序
-        SortedMap<String,String> sMap = new TreeMap<>(temp);
+        SortedMap<String,String> sMap = new TreeMap<>(params);
 
         sMap.put("VersionCode",NormalUtil.getSdkVersionCode()+"");
-        Set<String> key_set = sMap.keySet();
+        Set<String> keySet = sMap.keySet();
         final long time=System.currentTimeMillis()/1000;
         sMap.put("Time",time+"");
 
-        for(String key:key_set){
+        for(String key:keySet){
             if(!NormalUtil.isEmpty(sMap.get(key))){
                 signSb.append(key).append("=").append(sMap.get(key)).append("&");
             }
@@ -170,8 +169,8 @@ public class HttpClient {
                             sMap.put("Sign",sign);
                             Set<String> keyset = sMap.keySet();
                             for(String k:keyset){
-                                if(!NormalUtil.isEmpty((String)sMap.get(k))){
-                                    str.append(k).append("=").append(URLEncoder.encode((String)sMap.get(k),"UTF-8")).append("&");
+                                if(!NormalUtil.isEmpty(sMap.get(k))){
+                                    str.append(k).append("=").append(URLEncoder.encode(sMap.get(k),"UTF-8")).append("&");
                                 }
                             }
 

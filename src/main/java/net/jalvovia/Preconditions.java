@@ -1,7 +1,5 @@
 package net.jalvovia;
 
-import java.util.Collection;
-
 public class Preconditions {
 
     public static <T> T checkNotNull(T reference, String name){
@@ -11,15 +9,14 @@ public class Preconditions {
         return reference;
     }
 
-    public static <E, T extends Collection<E>> String checkNotEmpty(
-            final String collection, String name) {
-        if (collection == null) {
+    public static String checkNotEmpty(final String value, String name) {
+        if (value == null) {
             throw new IllegalArgumentException(name + " may not be null");
         }
-        if (collection.isEmpty()) {
+        if (value.isEmpty()) {
             throw new IllegalArgumentException(name + " may not be empty");
         }
-        return collection;
+        return value;
     }
 
 }

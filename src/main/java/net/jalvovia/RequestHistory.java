@@ -35,7 +35,7 @@ public class RequestHistory {
         }
     }
 
-    public boolean contains2(String url){
+    public boolean contains(String url){
         if(urls==null){
             urls=new ArrayList<>();
             return false;

@@ -124,7 +124,7 @@ public class HttpClientTest {
         history.add(order);
         history.add(Constant.getReportRoleUrl() + "{NotifyUrl=" + order + "}");
         history.remove(order);
-        assertFalse(history.contains2(order));
+        assertFalse(history.contains(order));
     }
 
     @Test
