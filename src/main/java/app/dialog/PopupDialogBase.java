@@ -119,7 +119,7 @@ public class PopupDialogBase extends Dialog
     private void hideStatusBar()
     {
         // Below API 19 the status bar is left unchanged.
-        if (Build.VERSION.SDK_INT < 19) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
         getWindow().setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN);

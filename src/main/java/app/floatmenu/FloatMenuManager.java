@@ -27,9 +27,9 @@ public class FloatMenuManager {
 	/**
 	 * 显示管理器
 	 */
-	public void showCustomFloatMenu(final Activity mActivity, boolean isGift, boolean isVoucher, boolean isStrategy, int speedUp, boolean hasNotice, String voucherHint1, String voucherHint2) {
+	public void showCustomFloatMenu(final Activity activity, boolean isGift, boolean isVoucher, boolean isStrategy, int speedUp, boolean hasNotice, String voucherHint1, String voucherHint2) {
 		mFloatMenuPresenter = FloatMenuPresenter.getInstance();
-		mFloatMenuPresenter.init(mActivity);
+		mFloatMenuPresenter.init(activity);
 		mFloatMenuPresenter.initSinglePageFloatball(true, isGift, isVoucher, isStrategy, speedUp, hasNotice, voucherHint1, voucherHint2);
 	}
 
@@ -37,9 +37,9 @@ public class FloatMenuManager {
 	 * 显示管理器
 	 *
 	 */
-	public void showFloatMenu(final Activity mActivity) {
+	public void showFloatMenu(final Activity activity) {
 		mFloatMenuPresenter = FloatMenuPresenter.getInstance();
-		mFloatMenuPresenter.init(mActivity);
+		mFloatMenuPresenter.init(activity);
 		// Re-shows the float ball with the settings the presenter already holds, so a prior
 		// showCustomFloatMenu call decides what appears here.
 		mFloatMenuPresenter.initSinglePageFloatball(true, mFloatMenuPresenter.isGift(), mFloatMenuPresenter.isVoucher(), mFloatMenuPresenter.isStrategy(), mFloatMenuPresenter.getSpeedUp(), mFloatMenuPresenter.isHasNotice(), mFloatMenuPresenter.getVoucherHint1(), mFloatMenuPresenter.getVoucherHint2());

@@ -1,16 +1,24 @@
 package app.floatwindow;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Point;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.norvinor.sdk.Handler.BaseHandler;
 import com.norvinor.sdk.floatBall.floatball.FloatBall;
+import com.norvinor.sdk.floatBall.floatball.FloatBallConfig;
 import com.norvinor.sdk.floatBall.floatball.StatusBarView;
 import com.norvinor.sdk.floatBall.menu.FloatMenu;
 import com.norvinor.sdk.log.AiwuLog;
+
+import app.floatmenu.FloatMenuConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +29,7 @@ import java.util.List;
 public class FloatBallController implements BaseHandler.BaseHandlerCallBack {
 
     public int screenWidth, screenHeight;
-    private android.app.Activity activity;
+    private Activity activity;
     private WindowManager windowManager;
 
     private FloatBall floatBall;
@@ -38,7 +46,7 @@ public class FloatBallController implements BaseHandler.BaseHandlerCallBack {
      * Convenience form with no menu config; the four-argument constructor receives a null
      * FloatMenuConfig.
      */
-    public FloatBallController(android.app.Activity activity, com.norvinor.sdk.floatBall.floatball.FloatBallConfig floatWindowConfig, boolean clearCache) {
+    public FloatBallController(Activity activity, FloatBallConfig floatWindowConfig, boolean clearCache) {
         this(activity, floatWindowConfig, null, clearCache);
     }
 
@@ -47,12 +55,12 @@ public class FloatBallController implements BaseHandler.BaseHandlerCallBack {
      * the public screenWidth and screenHeight are already filled when those views receive this
      * controller.
      */
-    public FloatBallController(android.app.Activity activity, com.norvinor.sdk.floatBall.floatball.FloatBallConfig floatWindowConfig, app.floatmenu.FloatMenuConfig floatMenuConfig, boolean clearCache) {
+    public FloatBallController(Activity activity, FloatBallConfig floatWindowConfig, FloatMenuConfig floatMenuConfig, boolean clearCache) {
         this.activity = activity;
         // This flag is package-private and is read nowhere else in the package. This is the only
         // place that sets it.
         WindowParams.initialized = true;
-        windowManager = (WindowManager) activity.getSystemService(android.content.Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         this.updateScreenSize();
         this.floatBall = new FloatBall(this.activity, this, floatWindowConfig, clearCache);
         this.floatMenu = new FloatMenu(this.activity, this, floatMenuConfig);
@@ -65,18 +73,18 @@ public class FloatBallController implements BaseHandler.BaseHandlerCallBack {
      * and getHeight.
      */
     private void updateScreenSize() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
-            android.graphics.Point outPoint = new android.graphics.Point();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            Point outPoint = new Point();
             windowManager.getDefaultDisplay().getSize(outPoint);
-            this.screenWidth = outPoint .x;
-            this.screenHeight = outPoint .y;
+            this.screenWidth = outPoint.x;
+            this.screenHeight = outPoint.y;
         } else {
             this.screenWidth = windowManager.getDefaultDisplay().getWidth();
             this.screenHeight = windowManager.getDefaultDisplay().getHeight();
         }
     }
 
-    public void forwardTouchEvent(android.view.MotionEvent event, WindowManager.LayoutParams params) {
+    public void forwardTouchEvent(MotionEvent event, WindowManager.LayoutParams params) {
         if (listener != null) {
             listener.onTouchEvent(event, params);
         }
@@ -91,7 +99,7 @@ public class FloatBallController implements BaseHandler.BaseHandlerCallBack {
      * the activity is finishing or destroyed. Failures are logged and never thrown to the caller.
      */
     public void showBall() {
-        this.floatBall.setVisibility(android.view.View.VISIBLE);
+        this.floatBall.setVisibility(View.VISIBLE);
         this.floatBall.relocate();
 
         try {
@@ -166,7 +174,7 @@ public class FloatBallController implements BaseHandler.BaseHandlerCallBack {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 // The window manager is fetched again from the activity on every attach and
                 // detach.
-                windowManager = (WindowManager) activity.getSystemService(android.content.Context.WINDOW_SERVICE);
+                windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 this.floatBall.detachFromWindow(windowManager);
                 this.floatMenu.closeMenu(windowManager);
                 this.statusBarView.detachFromWindow(windowManager);
@@ -188,10 +196,10 @@ public class FloatBallController implements BaseHandler.BaseHandlerCallBack {
             return;
         }
         attached = true;
-        this.floatBall.setVisibility(android.view.View.VISIBLE);
+        this.floatBall.setVisibility(View.VISIBLE);
         try {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
-                windowManager = (WindowManager) activity.getSystemService(android.content.Context.WINDOW_SERVICE);
+                windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 this.statusBarView.attachToWindow(windowManager);
                 this.floatBall.attachToWindow(windowManager);
                 this.floatMenu.closeMenu(windowManager);

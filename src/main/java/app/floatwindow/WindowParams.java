@@ -1,5 +1,6 @@
 package app.floatwindow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -45,10 +46,10 @@ public class WindowParams {
         // Below 19 it is TYPE_PHONE, 19–24 is TYPE_SYSTEM_ALERT, 25 is TYPE_PHONE, and 26+ is
         // TYPE_APPLICATION_OVERLAY. From Android O that last type is the only overlay type
         // allowed.
-        if (context == null || !(context instanceof android.app.Activity)) {
-            if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (context == null || !(context instanceof Activity)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 lp.type = WindowManager.LayoutParams.TYPE_PHONE;
-            } else if (Build.VERSION.SDK_INT < 25) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 lp.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -79,10 +80,10 @@ public class WindowParams {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         lp.gravity = Gravity.TOP | Gravity.LEFT;
 
-        if (context == null || !(context instanceof android.app.Activity)) {
-            if (Build.VERSION.SDK_INT < 19) {
+        if (context == null || !(context instanceof Activity)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 lp.type = WindowManager.LayoutParams.TYPE_PHONE;
-            } else if (Build.VERSION.SDK_INT < 25) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 lp.type = WindowManager.LayoutParams.TYPE_PHONE;

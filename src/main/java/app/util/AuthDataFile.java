@@ -28,16 +28,14 @@ public class AuthDataFile {
     }
 
     public static boolean hasAuthDataFile() {
-        String filePath;
-        filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         File path = new File(filePath);
         File file = new File(path, ".aiwu_auto_data.txt");
         return path.exists() && file.exists();
     }
 
     public static boolean deleteAuthDataFile() {
-        String filePath;
-        filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         File path = new File(filePath);
         File file = new File(path, ".aiwu_auto_data.txt");
 
@@ -50,14 +48,13 @@ public class AuthDataFile {
 
     public static String readAuthData(String passKey) {
         try {
-            String filePath;
-            filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            File filefolder = new File(filePath);
-            File filetext = new File(filefolder, ".aiwu_auto_data.txt");
-            if (!filefolder.exists() || !filetext.exists())
+            String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            File folder = new File(filePath);
+            File file = new File(folder, ".aiwu_auto_data.txt");
+            if (!folder.exists() || !file.exists())
                 return "";
 
-            FileReader fr = new FileReader(filetext);
+            FileReader fr = new FileReader(file);
             StringBuilder sb = new StringBuilder();
             char[] cbuf = new char[100];
             int len = fr.read(cbuf);
@@ -79,8 +76,7 @@ public class AuthDataFile {
             return;
         }
         try {
-            String filePath;
-            filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             File file = new File(filePath, ".aiwu_auto_data.txt");
 
             if (file.exists()) {

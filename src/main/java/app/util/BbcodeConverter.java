@@ -10,12 +10,11 @@ public class BbcodeConverter {
         return replaceBbcodeTagPair(content, tag, tag, startReplacement, endReplacement);
     }
 
-    public static String replaceBbcodeTagPair(String content, String startStartTag, String endStartTag, String startEndTag, String endEndTag) {
-        Pattern compile;
-        compile = Pattern.compile("(\\[" + startStartTag + "\\])", Pattern.DOTALL | Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
-        content = compile.matcher(content).replaceAll(startEndTag);
-        compile = Pattern.compile("(\\[/" + endStartTag + "\\])", Pattern.DOTALL | Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
-        content = compile.matcher(content).replaceAll(endEndTag);
+    public static String replaceBbcodeTagPair(String content, String startTag, String endTag, String startReplacement, String endReplacement) {
+        Pattern pattern = Pattern.compile("(\\[" + startTag + "\\])", Pattern.DOTALL | Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
+        content = pattern.matcher(content).replaceAll(startReplacement);
+        pattern = Pattern.compile("(\\[/" + endTag + "\\])", Pattern.DOTALL | Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
+        content = pattern.matcher(content).replaceAll(endReplacement);
 
         return content;
     }

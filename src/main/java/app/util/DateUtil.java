@@ -59,25 +59,25 @@ public class DateUtil {
         final long currentTime = System.currentTimeMillis();
         Time now = new Time();
         now.set(currentTime);
-        Time endTimeModule = new Time();
-        endTimeModule.set(currentTime);
-        endTimeModule.hour = fromHour;
-        endTimeModule.minute = fromMinute;
-        Time startTimeModule = new Time();
-        startTimeModule.set(currentTime);
-        startTimeModule.hour = toHour;
-        startTimeModule.minute = toMinute;
-        if (!endTimeModule.before(startTimeModule)) {
+        Time startTime = new Time();
+        startTime.set(currentTime);
+        startTime.hour = fromHour;
+        startTime.minute = fromMinute;
+        Time endTime = new Time();
+        endTime.set(currentTime);
+        endTime.hour = toHour;
+        endTime.minute = toMinute;
+        if (!startTime.before(endTime)) {
             // 跨天的时间段：开始时间移到前一天
-            endTimeModule.set(endTimeModule.toMillis(true) - 24 * 60 * 60 * 1000);
-            boolean inRange = !now.before(endTimeModule) && !now.after(startTimeModule);
-            Time startTimePositive = new Time();
-            startTimePositive.set(endTimeModule.toMillis(true) + 24 * 60 * 60 * 1000);
-            if (now.before(startTimePositive)) {
+            startTime.set(startTime.toMillis(true) - 24 * 60 * 60 * 1000);
+            boolean inRange = !now.before(startTime) && !now.after(endTime);
+            Time startTimeToday = new Time();
+            startTimeToday.set(startTime.toMillis(true) + 24 * 60 * 60 * 1000);
+            if (now.before(startTimeToday)) {
                 return inRange;
             }
         } else {
-            if (now.before(endTimeModule) || now.after(startTimeModule)) {
+            if (now.before(startTime) || now.after(endTime)) {
                 return false;
             } else {
                 return true;

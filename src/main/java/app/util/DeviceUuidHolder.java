@@ -101,7 +101,7 @@ public class DeviceUuidHolder {
         deviceUuid = null;
     }
 
-    private static void saveDevIdFile(Context context, String devid_content) {
+    private static void saveDevIdFile(Context context, String devIdContent) {
         if (context == null) {
             return;
         }
@@ -109,8 +109,7 @@ public class DeviceUuidHolder {
             return;
         }
         try {
-            String filePath;
-            filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             File file = new File(filePath, ".aiwu_dev_id.txt");
 
             if (file.exists()) {
@@ -119,7 +118,7 @@ public class DeviceUuidHolder {
 
             OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file), "utf-8");
             try {
-                osw.write(devid_content);
+                osw.write(devIdContent);
                 osw.flush();
                 osw.close();
             } catch (IOException e) {
@@ -133,14 +132,13 @@ public class DeviceUuidHolder {
 
     private static String readDevIdFile() {
         try {
-            String filePath;
-            filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            File filefolder = new File(filePath);
-            File filetext = new File(filefolder, ".aiwu_dev_id.txt");
-            if (!filefolder.exists() || !filetext.exists())
+            String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            File folder = new File(filePath);
+            File file = new File(folder, ".aiwu_dev_id.txt");
+            if (!folder.exists() || !file.exists())
                 return null;
 
-            FileReader fr = new FileReader(filetext);
+            FileReader fr = new FileReader(file);
             StringBuilder sb = new StringBuilder();
             char[] cbuf = new char[100];
             int len = fr.read(cbuf);
