@@ -24,7 +24,7 @@ import app.util2.ResourceIds;
 public abstract class AiwuSdkSplashActivity extends Activity
         implements BaseHandler.BaseHandlerCallBack {
 
-    private Handler _handle;
+    private Handler handler;
     private Activity mActivity;
     private boolean isHadGotoNextActivity = false;
 
@@ -35,7 +35,7 @@ public abstract class AiwuSdkSplashActivity extends Activity
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        _handle = new BaseHandler<AiwuSdkSplashActivity>(this);
+        handler = new BaseHandler<>(this);
         mActivity = this;
         if (getSplashOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             setContentView(ResourceIds.getLayoutId(this, "aiwu_sdk_activity_privacy_v"));
@@ -46,7 +46,7 @@ public abstract class AiwuSdkSplashActivity extends Activity
         initSdk();
         // First privacy check runs after 2000 ms; while init is unfinished, checkPrivacy re-posts
         // itself every 500 ms with no retry limit.
-        _handle.sendEmptyMessageDelayed(0, 2000);
+        handler.sendEmptyMessageDelayed(0, 2000);
     }
 
     /**
@@ -85,7 +85,7 @@ public abstract class AiwuSdkSplashActivity extends Activity
             }
         } else {
             AiwuLog.logE("服务器地址重新尝试:init初始化未结束");
-            _handle.sendEmptyMessageDelayed(0, 500);
+            handler.sendEmptyMessageDelayed(0, 500);
         }
     }
 

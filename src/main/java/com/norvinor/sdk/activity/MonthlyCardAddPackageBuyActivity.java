@@ -71,7 +71,7 @@ public class MonthlyCardAddPackageBuyActivity extends Activity implements BaseHa
                 finish();
             }
         });
-        listView = (ListView) findViewById(ResourceIds.getViewId(this, "listView"));
+        listView = findViewById(ResourceIds.getViewId(this, "listView"));
     }
 
     private void loadData() {
@@ -148,11 +148,11 @@ public class MonthlyCardAddPackageBuyActivity extends Activity implements BaseHa
                                     // the package, rather than setting an empty list.
                                     if (vArray.length() > 0) {
                                         for (int j = 0; j < vArray.length(); j++) {
-                                            JSONObject item2 = (JSONObject) vArray.get(j);
+                                            JSONObject voucherItem = (JSONObject) vArray.get(j);
                                             VoucherEntity voucherEntity = new VoucherEntity();
-                                            voucherEntity.setNum(item2.getInt("Num"));
-                                            voucherEntity.setMoney(item2.getInt("Money"));
-                                            voucherEntity.setMinPay(item2.getInt("MinPay"));
+                                            voucherEntity.setNum(voucherItem.getInt("Num"));
+                                            voucherEntity.setMoney(voucherItem.getInt("Money"));
+                                            voucherEntity.setMinPay(voucherItem.getInt("MinPay"));
                                             vList.add(voucherEntity);
                                         }
                                         monthlyCardAddPackageEntity.setVoucherData(vList);
@@ -215,7 +215,7 @@ public class MonthlyCardAddPackageBuyActivity extends Activity implements BaseHa
         if (requestCode == 1 && resultCode == 1) {
             Message message = new Message();
             message.what = 100;
-            FloatMenuPresenter.getInstance()._handle.sendMessage(message);
+            FloatMenuPresenter.getInstance().handler.sendMessage(message);
             finish();
         }
     }

@@ -97,14 +97,14 @@ public class MonthlyCardAddPackageBuyRecordActivity extends Activity implements 
                             if (array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject item = (JSONObject) array.get(i);
-                                    AddPackageBuyRecordEntity curentity = new AddPackageBuyRecordEntity();
-                                    curentity.setTitle(item.getString("GoodsName"));
-                                    curentity.setMoney(item.getLong("Money"));
-                                    curentity.setPayType(item.getString("PayType"));
-                                    curentity.setOrderId(item.getString("OrderId"));
-                                    curentity.setPayOrderId(item.getString("PayOrderId"));
-                                    curentity.setPostDate(item.getString("PostDate"));
-                                    list.add(curentity);
+                                    AddPackageBuyRecordEntity recordEntity = new AddPackageBuyRecordEntity();
+                                    recordEntity.setTitle(item.getString("GoodsName"));
+                                    recordEntity.setMoney(item.getLong("Money"));
+                                    recordEntity.setPayType(item.getString("PayType"));
+                                    recordEntity.setOrderId(item.getString("OrderId"));
+                                    recordEntity.setPayOrderId(item.getString("PayOrderId"));
+                                    recordEntity.setPostDate(item.getString("PostDate"));
+                                    list.add(recordEntity);
                                 }
 
                             }
@@ -183,7 +183,7 @@ public class MonthlyCardAddPackageBuyRecordActivity extends Activity implements 
                 finish();
             }
         });
-        listView = (PullToRefreshListView) findViewById(ResourceIds.getViewId(this, "listView"));
+        listView = findViewById(ResourceIds.getViewId(this, "listView"));
         listView.setOnRefreshingListener(new PullToRefreshListView.OnLoadMoreListener() {
             // Pull-to-refresh does nothing; only load-more triggers a request.
             @Override

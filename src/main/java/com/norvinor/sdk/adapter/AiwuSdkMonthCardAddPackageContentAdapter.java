@@ -99,11 +99,11 @@ public class AiwuSdkMonthCardAddPackageContentAdapter extends PagerAdapter {
      */
     private void initContentView(RelativeLayout relativeLayout, VoucherEntity bean) {
         RelativeLayout view = (RelativeLayout) layoutInflater.inflate(ResourceIds.getLayoutId(mContext, "aiwu_sdk_item_month_card_add_package_content"), null);
-        TextView moneyView = (TextView) view.findViewById(ResourceIds.getViewId(mContext, "tv_money"));
+        TextView moneyView = view.findViewById(ResourceIds.getViewId(mContext, "tv_money"));
         moneyView.setText(NormalUtil.fen2yuan(bean.getMoney()));
-        TextView countView = (TextView) view.findViewById(ResourceIds.getViewId(mContext, "tv_count"));
+        TextView countView = view.findViewById(ResourceIds.getViewId(mContext, "tv_count"));
         countView.setText(bean.getNum() + "");
-        TextView hintView = (TextView) view.findViewById(ResourceIds.getViewId(mContext, "tv_hint"));
+        TextView hintView = view.findViewById(ResourceIds.getViewId(mContext, "tv_hint"));
         // Builds the "spend X, save Y" hint, e.g. minPay 10000 and money 1000 fen gives 满100元减10元,
         // assuming fen2yuan divides by 100.
         hintView.setText("满" + NormalUtil.fen2yuan(bean.getMinPay()) + "元减" + NormalUtil.fen2yuan(bean.getMoney()) + "元");

@@ -93,12 +93,12 @@ public class AiwuSdkMonthCardAddPackageListAdapter extends AiwuSimpleBaseAdapter
         listView.removeAllViews();
         for (VoucherEntity voucher : bean.getVoucherData()) {
             View view = layoutInflater.inflate(ResourceIds.getLayoutId(context, "aiwu_sdk_item_month_card_add_package_content"), null);
-            TextView moneyView = (TextView) view.findViewById(ResourceIds.getViewId(context, "tv_money"));
-            TextView countView = (TextView) view.findViewById(ResourceIds.getViewId(context, "tv_count"));
-            TextView hView = (TextView) view.findViewById(ResourceIds.getViewId(context, "tv_hint"));
+            TextView moneyView = view.findViewById(ResourceIds.getViewId(context, "tv_money"));
+            TextView countView = view.findViewById(ResourceIds.getViewId(context, "tv_count"));
+            TextView voucherHintView = view.findViewById(ResourceIds.getViewId(context, "tv_hint"));
             moneyView.setText(NormalUtil.fen2yuan(voucher.getMoney()));
             countView.setText(voucher.getNum() + "");
-            hView.setText("满" + NormalUtil.fen2yuan(voucher.getMinPay()) + "元减" + NormalUtil.fen2yuan(voucher.getMoney()) + "元");
+            voucherHintView.setText("满" + NormalUtil.fen2yuan(voucher.getMinPay()) + "元减" + NormalUtil.fen2yuan(voucher.getMoney()) + "元");
             listView.addView(view);
         }
 

@@ -56,8 +56,8 @@ public class AiwuSdkOpenServerAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(ResourceIds.getLayoutId(mActivity, "aiwu_sdk_item_open_server"), null);
 
-            viewHolder.nameView = (TextView) convertView.findViewById(ResourceIds.getViewId(mActivity, "nameView"));
-            viewHolder.timeView = (TextView) convertView.findViewById(ResourceIds.getViewId(mActivity, "timeView"));
+            viewHolder.nameView = convertView.findViewById(ResourceIds.getViewId(mActivity, "nameView"));
+            viewHolder.timeView = convertView.findViewById(ResourceIds.getViewId(mActivity, "timeView"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -72,7 +72,7 @@ public class AiwuSdkOpenServerAdapter extends BaseAdapter {
     /**
      * A null list is ignored, so the previous data stays on screen.
      */
-    public void setVoucherList(List<AiwuSdkOpenServerEntity> beans) {
+    public void setOpenServerList(List<AiwuSdkOpenServerEntity> beans) {
         if (beans != null) {
             this.data = beans;
             notifyDataSetChanged();

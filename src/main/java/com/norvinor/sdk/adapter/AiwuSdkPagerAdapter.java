@@ -38,11 +38,11 @@ public class AiwuSdkPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Returns the same view that was added, which isViewFromObject relies on; each view can be
         // attached to only one parent at a time.
-        View empty=viewList.get(position);
-        empty.findViewById(ResourceIds.getViewId(mActivity,"tv_empty"));
+        View page=viewList.get(position);
+        page.findViewById(ResourceIds.getViewId(mActivity,"tv_empty"));
         container.addView(viewList.get(position));
 
-        return empty;
+        return page;
     }
 
     public float getPageWidth(int position) {

@@ -53,7 +53,7 @@ public class AiwuSdkTableAdapter extends BaseAdapter {
         }
 
         // Margins are reset on every bind so a recycled row keeps a consistent 1dp top gap.
-        TableRow tableRowView = (TableRow) convertView.findViewById(ResourceIds.getViewId(mActivity,"tr_vipRow"));
+        TableRow tableRowView = convertView.findViewById(ResourceIds.getViewId(mActivity,"tr_vipRow"));
         //给tableRowView设置margin
         ViewGroup.MarginLayoutParams layoutParams= (ViewGroup.MarginLayoutParams) tableRowView.getLayoutParams();
         layoutParams.leftMargin=0;
@@ -64,20 +64,20 @@ public class AiwuSdkTableAdapter extends BaseAdapter {
         tableRowView.setLayoutParams(layoutParams);
 
 
-        TextView tv_vipLevel = (TextView) convertView.findViewById(ResourceIds.getViewId(mActivity,"tv_vipLevel"));
-        tv_vipLevel.setText(data.get(position).getName());
+        TextView vipLevelView = convertView.findViewById(ResourceIds.getViewId(mActivity,"tv_vipLevel"));
+        vipLevelView.setText(data.get(position).getName());
 
-        TextView tv_vipPrice = (TextView) convertView.findViewById(ResourceIds.getViewId(mActivity,"tv_vipPrice"));
-        tv_vipPrice.setText(data.get(position).getValue());
+        TextView vipPriceView = convertView.findViewById(ResourceIds.getViewId(mActivity,"tv_vipPrice"));
+        vipPriceView.setText(data.get(position).getValue());
 
         // Every row but the last is reset to plain white, since a recycled last-row view would
         // otherwise keep its rounded background.
         if(position!=getCount()-1){
-            tv_vipLevel.setBackgroundColor(Color.WHITE);
-            tv_vipPrice.setBackgroundColor(Color.WHITE);
+            vipLevelView.setBackgroundColor(Color.WHITE);
+            vipPriceView.setBackgroundColor(Color.WHITE);
         }else {
-            tv_vipLevel.setBackgroundResource(ResourceIds.getDrawableId(mActivity,"aiwu_sdk_background_white_bottom_left_10"));
-            tv_vipPrice.setBackgroundResource(ResourceIds.getDrawableId(mActivity,"aiwu_sdk_background_white_bottom_right_10"));
+            vipLevelView.setBackgroundResource(ResourceIds.getDrawableId(mActivity,"aiwu_sdk_background_white_bottom_left_10"));
+            vipPriceView.setBackgroundResource(ResourceIds.getDrawableId(mActivity,"aiwu_sdk_background_white_bottom_right_10"));
         }
         return convertView;
     }

@@ -89,15 +89,15 @@ public class AiwuSdkUserCenterOperationAdapter extends PagerAdapter {
      * the end of the list are hidden.
      */
     public void initView(LinearLayout view, int position, int i) {
-        LinearLayout lin_item = (LinearLayout) view.getChildAt(i);
+        LinearLayout itemView = (LinearLayout) view.getChildAt(i);
         int realPos=position*4+i;
         if(realPos>=list.size()) {
-            lin_item.setVisibility(View.GONE);
+            itemView.setVisibility(View.GONE);
         }else {
             try {
                 final UserCenterOperationEntity bean = list.get(realPos);
-                lin_item.setVisibility(View.VISIBLE);
-                lin_item.setOnClickListener(new View.OnClickListener() {
+                itemView.setVisibility(View.VISIBLE);
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (onItemClickListener != null) {
@@ -107,12 +107,12 @@ public class AiwuSdkUserCenterOperationAdapter extends PagerAdapter {
                         }
                     }
                 });
-                ImageView img_icon = (ImageView) lin_item.getChildAt(0);
-                TextView tv_title = (TextView) lin_item.getChildAt(1);
+                ImageView iconView = (ImageView) itemView.getChildAt(0);
+                TextView titleView = (TextView) itemView.getChildAt(1);
 
-                img_icon.setBackgroundResource(getDrawableId(bean.getName()));
+                iconView.setBackgroundResource(getDrawableId(bean.getName()));
 
-                tv_title.setText(bean.getName());
+                titleView.setText(bean.getName());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -68,24 +68,24 @@ public class AiwuSdkVoucherUseListAdapter extends AiwuSimpleBaseAdapter<VoucherE
         RelativeLayout hasMoney = (RelativeLayout) holder.getView(ResourceIds.getViewId(context,"needShadow1"));
         RelativeLayout hasNoMoney = (RelativeLayout) holder.getView(ResourceIds.getViewId(context,"needShadow2"));
         RelativeLayout noUse = (RelativeLayout) holder.getView(ResourceIds.getViewId(context,"needShadow3"));
-        View iv_selected = holder.getView(ResourceIds.getViewId(context,"iv_selected"));
-        TextView tv_surplus = (TextView) holder.getView(ResourceIds.getViewId(context,"tv_surplus"));
+        View selectedView = holder.getView(ResourceIds.getViewId(context,"iv_selected"));
+        TextView surplusView = (TextView) holder.getView(ResourceIds.getViewId(context,"tv_surplus"));
         // Hidden by default; only splittable, usable vouchers turn it back on.
-        tv_surplus.setVisibility(View.GONE);
+        surplusView.setVisibility(View.GONE);
 
         // With no selection the check mark and the background of hasMoney are both reset.
         if (selectedVoucherEntity != null) {
             // Matched by id, not by reference, so a re-fetched entity with the same id still shows
             // as selected.
             if (selectedVoucherEntity.getId() == voucherEntity.getId()) {
-                iv_selected.setVisibility(View.VISIBLE);
+                selectedView.setVisibility(View.VISIBLE);
                 hasMoney.setBackgroundResource(ResourceIds.getDrawableId(context, "aiwu_sdk_background_voucher_selected"));
             } else {
-                iv_selected.setVisibility(View.GONE);
+                selectedView.setVisibility(View.GONE);
                 hasMoney.setBackgroundResource(ResourceIds.getDrawableId(context, "aiwu_sdk_background_voucher"));
             }
         } else {
-            iv_selected.setVisibility(View.GONE);
+            selectedView.setVisibility(View.GONE);
             hasMoney.setBackgroundResource(ResourceIds.getDrawableId(context, "aiwu_sdk_background_voucher"));
         }
 
@@ -112,14 +112,14 @@ public class AiwuSdkVoucherUseListAdapter extends AiwuSimpleBaseAdapter<VoucherE
                    else
                        useMoney = voucherEntity.getSurplusMoney();
 
-                   tv_surplus.setVisibility(View.VISIBLE);
+                   surplusView.setVisibility(View.VISIBLE);
                    // Integer.MAX_VALUE and 0 are treated as "no real amount", so the voucher's own
                    // hint and money texts stay.
                    if(chargeMoney >0 && chargeMoney != Integer.MAX_VALUE){
                        voucherHintString = "本次抵扣";
                        voucherMoneyString = formatMoneyString(useMoney);
                    }
-                   tv_surplus.setText("(剩余:"+voucherEntity.getVoucherSurplusMoneyString()+"元可用)");
+                   surplusView.setText("(剩余:"+voucherEntity.getVoucherSurplusMoneyString()+"元可用)");
                }
                 holder.setText(ResourceIds.getViewId(context,"tv_voucher_hint"), voucherHintString);
                 holder.setText(ResourceIds.getViewId(context,"tv_voucher_money"), voucherMoneyString);
@@ -175,8 +175,8 @@ public class AiwuSdkVoucherUseListAdapter extends AiwuSimpleBaseAdapter<VoucherE
         return convertView;
     }
 
-    public void setChargeMoney(int chagerMoney) {
-           this.chargeMoney = chagerMoney;
+    public void setChargeMoney(int chargeMoney) {
+           this.chargeMoney = chargeMoney;
     }
 
 }

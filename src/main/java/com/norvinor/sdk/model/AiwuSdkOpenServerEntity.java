@@ -16,16 +16,16 @@ public class AiwuSdkOpenServerEntity {
      * is returned unchanged. A null input throws.
      */
     public String getRegTime(String sourceTime) {
-        String regDateSub_str = sourceTime.replace("/", "-");
+        String dateString = sourceTime.replace("/", "-");
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         Date date = null;
         try {
-            date = sdf.parse(regDateSub_str);
-            regDateSub_str = sdf.format(date);
+            date = sdf.parse(dateString);
+            dateString = sdf.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return regDateSub_str;
+        return dateString;
     }
 
     public String getServerDate() {

@@ -23,12 +23,12 @@ import app.floatwindow.FloatBallController;
 
 /**
  * Keeps the float ball's settings, builds its controller and opens the menu on a ball click.
- * Message 100 on _handle means an add-on package was bought.
+ * Message 100 on handler means an add-on package was bought.
  */
 public class FloatMenuPresenter implements BaseHandler.BaseHandlerCallBack {
     private static final int BALL_SIZE_DP = 48;
     private static FloatMenuPresenter instance;
-    public Handler _handle = new BaseHandler<>(this);
+    public Handler handler = new BaseHandler<>(this);
     private Activity activity;
     private FloatBallController controller;
     private boolean isGift;

@@ -54,7 +54,7 @@ public class AdaptersTest {
         entity.setServerName("一区");
         entity.setServerDate("2020/1/5 8:00:00");
         AiwuSdkOpenServerAdapter adapter = new AiwuSdkOpenServerAdapter(activity);
-        adapter.setVoucherList(Arrays.asList(entity));
+        adapter.setOpenServerList(Arrays.asList(entity));
         View row = adapter.getView(0, null, parent);
         assertEquals("一区", text(row, "nameView"));
         assertEquals("2020-01-05 08:00:00", text(row, "timeView"));
