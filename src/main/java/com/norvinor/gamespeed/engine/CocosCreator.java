@@ -37,7 +37,7 @@ public class CocosCreator implements IGameEngine {
     /**
      * Global JS variable that the injected hook multiplies delta time by; setSpeed assigns to it.
      */
-    private static final String customGameTimeScale = "customGameTimeScale";
+    private static final String CUSTOM_GAME_TIME_SCALE = "customGameTimeScale";
 
     private static final String PACKAGE_NAME_FROM_3_5_0 = "com.cocos.lib";
     private static final String CLASS_SPECIAL_FROM_3_5_0 = "com.cocos.lib.CanvasRenderingContext2DImpl";
@@ -60,9 +60,8 @@ public class CocosCreator implements IGameEngine {
             } else {
                 clazz = Class.forName(CLASS_BRIDGE_BELOW_3_5_0, true, classLoader);
             }
-            Method runScriptMethod = clazz.getMethod(METHOD_EVALSTRING,
+            return clazz.getMethod(METHOD_EVALSTRING,
                     String.class);
-            return runScriptMethod;
         } catch (Exception e) {
             e.printStackTrace();
             // Null when the bridge class or evalString(String) is missing; every caller logs and
@@ -76,8 +75,7 @@ public class CocosCreator implements IGameEngine {
      * 注入js，替换游戏的时间计算以支持时间缩放
      */
     private void injectedJs(Method runScriptMethod) {
-        boolean isInject = isInjectedJs.get();
-        if (isInject) {
+        if (isInjectedJs.get()) {
             return;
         }
         LogUtil.d("CocosCreator:injectedJs");
@@ -196,7 +194,7 @@ public class CocosCreator implements IGameEngine {
 
                     runScriptMethod.invoke(null, JsUtil.buildJsWithCatch(JS_PRINT_VERSION));
 
-                    runScriptMethod.invoke(null, JsUtil.buildJsWithCatch(customGameTimeScale + " = " + speed + ";"));
+                    runScriptMethod.invoke(null, JsUtil.buildJsWithCatch(CUSTOM_GAME_TIME_SCALE + " = " + speed + ";"));
                 } else {
                     LogUtil.e("未找到" + METHOD_EVALSTRING + "方法");
                 }
@@ -205,7 +203,4 @@ public class CocosCreator implements IGameEngine {
             }
         });
     }
-
-
-    ;
 }

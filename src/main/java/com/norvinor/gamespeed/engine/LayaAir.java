@@ -26,7 +26,7 @@ public class LayaAir implements IGameEngine {
         try {
             Class clazz = Class.forName(CLASS_LAYA_AIR, true, classLoader);
 
-            Method runJSMethod = clazz.getMethod(METHOD_RUN_JS, String.class);
+            clazz.getMethod(METHOD_RUN_JS, String.class);
             LogUtil.d("找到" + METHOD_RUN_JS + "方法");
             return true;
         } catch (Exception e) {
