@@ -7,8 +7,8 @@ public class IndexedText {
   public int index;
   public String text;
 
-  public IndexedText(int i, String text) {
-    this.index = i;
+  public IndexedText(int index, String text) {
+    this.index = index;
     this.text = text;
   }
 }

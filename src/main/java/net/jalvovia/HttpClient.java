@@ -88,8 +88,8 @@ public class HttpClient {
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
-                public boolean verify(String s, SSLSession sslSession) {
-                    return systemHostnameVerifier.verify(s, sslSession);
+                public boolean verify(String hostname, SSLSession sslSession) {
+                    return systemHostnameVerifier.verify(hostname, sslSession);
                 }
             });
         } catch (Exception e) {

@@ -63,7 +63,7 @@ public class AiWuYouXiSDKPlugin extends AbsSDKPlugin {
         // code is ignored.
         LoginPresenter.getInstance().SetLogoutListener(new LogoutListener() {
             @Override
-            public void Success(int code, String msg) {
+            public void Success(int code, String data) {
                 if (code == 200) {
                     debug("LoginPresenter.SetLogoutListener -> responseCode == 200 ");
                     AiwuSDK.FloatBallDestroy();
@@ -182,10 +182,10 @@ public class AiWuYouXiSDKPlugin extends AbsSDKPlugin {
                 if (isSuccess) {
                     AiwuSDK.Login(activity, new LoginListener() {
                         @Override
-                        public void Success(int i, String s) {
+                        public void Success(int code, String data) {
                             AiwuSDK.FloatBallShow(activity);//显示悬浮窗
                             try {
-                                JSONObject result = new JSONObject(s);
+                                JSONObject result = new JSONObject(data);
                                 // Code and AccountId are read only so that getString throws
                                 // JSONException when they are missing. That exception turns into a
                                 // login failure.
@@ -195,7 +195,7 @@ public class AiWuYouXiSDKPlugin extends AbsSDKPlugin {
 
                                 // Code 202 marks an account switch. Both branches verify the token
                                 // the same way.
-                                if (i == 202) {//切换账号
+                                if (code == 202) {//切换账号
                                     Log.d("jaunion", "login 切换账号 ");
                                     tokenCheck(token);
                                 } else {
@@ -209,9 +209,9 @@ public class AiWuYouXiSDKPlugin extends AbsSDKPlugin {
                         }
 
                         @Override
-                        public void Failure(String s) {
-                            Log.d("jaunion", "登录失败 msg: " + s);
-                            notifyLoginFailed(s);
+                        public void Failure(String reason) {
+                            Log.d("jaunion", "登录失败 msg: " + reason);
+                            notifyLoginFailed(reason);
                         }
 
                         @Override
@@ -306,23 +306,23 @@ public class AiWuYouXiSDKPlugin extends AbsSDKPlugin {
             AiwuSDK.OrderPay(activity, Double.parseDouble(money),extInfo, "0", productName,extInfo, "",payRoleInfo, new PayListener() {
 
                 @Override
-                public void PayWarning(String s) {
-                    debug("AiwuSDK.OrderPay.PayWarning->" + s);
-                    notifyPayFailed("支付失败 error:" + s);
+                public void PayWarning(String msg) {
+                    debug("AiwuSDK.OrderPay.PayWarning->" + msg);
+                    notifyPayFailed("支付失败 error:" + msg);
                 }
 
                 @Override
-                public void PaySuccess(String s) {
+                public void PaySuccess(String msg) {
                     //支付成功
                     debug("AiwuSDK.OrderPay.PaySuccess->支付成功");
                     notifyPaySuccess();
                 }
 
                 @Override
-                public void PayFailure(String s) {
+                public void PayFailure(String msg) {
                     //支付失败
-                    debug("AiwuSDK.OrderPay.PayFailure->支付失败 msg:" + s);
-                    notifyPayFailed("支付失败 error:" + s);
+                    debug("AiwuSDK.OrderPay.PayFailure->支付失败 msg:" + msg);
+                    notifyPayFailed("支付失败 error:" + msg);
 
                 }
             });
