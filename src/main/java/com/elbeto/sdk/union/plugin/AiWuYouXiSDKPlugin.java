@@ -107,18 +107,8 @@ public class AiWuYouXiSDKPlugin extends AbsSDKPlugin {
         onCreateInvoke = true;
         AiwuSDK.init(activity);
         mSDKInitState = SDKInitState.INIT_SUCCESS;
-        // If a login call came in before onCreate, its chained listener is resumed here on the UI
-        // thread, once: it is cleared so that a later onCreate does not open the login again.
-        final OnEventChainListener pendingListener = mOnLoginEventChainListener;
-        mOnLoginEventChainListener = null;
-        if (pendingListener != null) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    pendingListener.onExecute(true, "渠道SDK初始化成功。");
-                }
-            });
-        }
+        // If a login call came in before onCreate, its chained listener is resumed here.
+        postPendingLoginListener();
     }
 
     @Override
@@ -449,8 +439,15 @@ public class AiWuYouXiSDKPlugin extends AbsSDKPlugin {
         debug("渠道SDK初始化");
         AiwuSDK.init(activity);
         mSDKInitState = SDKInitState.INIT_SUCCESS;
-        // The callback is posted to the UI thread, so login continues there and not inside the
-        // init call. It is cleared once posted, so it runs for this login only.
+        postPendingLoginListener();
+    }
+
+    /**
+     * The chained login listener is posted to the UI thread, so login continues there and not
+     * inside the init call. It is cleared once posted, so it runs once: a later onCreate does not
+     * open the login again.
+     */
+    private void postPendingLoginListener() {
         final OnEventChainListener pendingListener = mOnLoginEventChainListener;
         mOnLoginEventChainListener = null;
         if (pendingListener != null) {
